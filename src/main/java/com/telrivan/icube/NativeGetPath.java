@@ -1,0 +1,5 @@
+package com.telrivan.icube;
+
+public interface NativeGetPath {
+	 public String NativeGetPathCall();
+}
