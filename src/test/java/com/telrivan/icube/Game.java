@@ -1,0 +1,123 @@
+package com.telrivan.icube;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.telrivan.icube.view.ButtonsView;
+import com.telrivan.icube.view.DifficultyView;
+import com.telrivan.icube.view.TimeView;
+import com.telrivan.icube.view.iCubeView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+/**
+ * Launches MainActivity as the device does, and plays the device's part: the GL thread's frames,
+ * the accelerometer, touches on the window and the passing of time.
+ */
+public class Game {
+
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+	public final ShadowSensorManager sensors;
+	private final Sensor accelerometer;
+
+	public Game() {
+		// A new process starts with the statics and the engine afresh; tests share one JVM and one
+		// native library, so both are brought back to that state.
+		ButtonsView.currentMenu = null;
+		ButtonsView.freeze = true;
+		ButtonsView.pause = false;
+		DifficultyView.currentCube = 0;
+		TimeView.currentCube = 0;
+		controller = Robolectric.buildActivity(MainActivity.class);
+		activity = controller.get();
+		sensors = shadowOf((SensorManager) activity.getSystemService(SensorManager.class));
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sensors.addSensor(accelerometer);
+		controller.setup();
+		activity.iCubeView.mRenderer.onSurfaceCreated(null, null);
+		SHEngine.showMainMenuFromCredits();
+		for (int i = 0; i < 9; i++) {
+			SHEngine.TouchBegan(0, 0);
+			SHEngine.TouchMoved(iCubeView.screenWidth, 0);
+			SHEngine.TouchEnded(0, 0);
+		}
+		SHEngine.SetPause(false);
+		SHEngine.setFreezeGravity(1);
+		tilt(0, 0, 9.81f);
+		SHEngine.Calibrate();
+		frames(1);
+	}
+
+	/** Renderer frames from the GL thread, with the main thread's work done between them. */
+	public void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			activity.iCubeView.mRenderer.onDrawFrame(null);
+			idle(17);
+		}
+	}
+
+	public void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Lets the menus' animations and timers run to their end. */
+	public void settle() {
+		for (int i = 0; i < 150; i++) {
+			idle(20);
+		}
+	}
+
+	public void tilt(float x, float y, float z) {
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(accelerometer).setValues(new float[] { x, y, z }).build());
+	}
+
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.getWindow().getDecorView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A tap, or a drag when dx is not 0, at (x, y) on the window. */
+	public void drag(float x, float y, float dx) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		if (dx != 0) {
+			touch(MotionEvent.ACTION_MOVE, x + dx, y);
+		}
+		touch(MotionEvent.ACTION_UP, x + dx, y);
+		idle(20);
+	}
+
+	/** A tap in the middle of a view, through the window. */
+	public void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		drag(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+	}
+
+	public void screenshot(String file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
