@@ -8,6 +8,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Launches MainActivity as the device does, and plays the device's part: the GL thread's frames,
@@ -35,6 +37,7 @@ public class Game {
 	public final MainActivity activity;
 	public final ShadowSensorManager sensors;
 	private final Sensor accelerometer;
+	private Bitmap screen;
 
 	public Game() {
 		// A new process starts with the statics and the engine afresh; tests share one JVM and one
@@ -49,7 +52,7 @@ public class Game {
 		sensors = shadowOf((SensorManager) activity.getSystemService(SensorManager.class));
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
-		controller.setup();
+		controller.setup().windowFocusChanged(true);
 		activity.iCubeView.mRenderer.onSurfaceCreated(null, null);
 		SHEngine.showMainMenuFromCredits();
 		for (int i = 0; i < 9; i++) {
@@ -72,8 +75,17 @@ public class Game {
 		}
 	}
 
+	/** Time passes on the main thread, and the window is drawn as the device draws each frame. */
 	public void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		View root = activity.getWindow().getDecorView();
+		if (screen == null) {
+			screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		// The window's frame time, which ViewRootImpl sets before it draws the views on a device.
+		Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+		ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		root.draw(new Canvas(screen));
 	}
 
 	/** Lets the menus' animations and timers run to their end. */
@@ -81,6 +93,40 @@ public class Game {
 		for (int i = 0; i < 150; i++) {
 			idle(20);
 		}
+	}
+
+	/** From the main menu on the first cube: a tap on it opens its level menu. */
+	public void toLevelMenu() {
+		drag(320, 190, 0);
+		settle();
+	}
+
+	/** From the level menu: a tap on the level starts it once the menus have flown out. */
+	public void startLevel() throws InterruptedException {
+		drag(320, 190, 0);
+		waitTimers();
+	}
+
+	/** The menus' java.util.Timer tasks run on their own thread, in real time. */
+	public void waitTimers() throws InterruptedException {
+		Thread.sleep(850);
+		idle(50);
+	}
+
+	/** Tilts the device toward +x and +y until the ball reaches the far corner; the win follows. */
+	public void win() {
+		tilt(5, 5, 8);
+		frames(60);
+	}
+
+	public com.telrivan.icube.view.WinView winView() {
+		return activity.winView;
+	}
+
+	public void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(20);
 	}
 
 	public void tilt(float x, float y, float z) {
@@ -113,11 +159,9 @@ public class Game {
 	}
 
 	public void screenshot(String file) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		idle(0);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }
