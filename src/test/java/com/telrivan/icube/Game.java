@@ -23,6 +23,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,12 +48,16 @@ public class Game {
 		ButtonsView.pause = false;
 		DifficultyView.currentCube = 0;
 		TimeView.currentCube = 0;
+		// Frames come as the clock moves on, as on a device, not all at once on each idle.
+		ShadowChoreographer.setPaused(true);
 		controller = Robolectric.buildActivity(MainActivity.class);
 		activity = controller.get();
 		sensors = shadowOf((SensorManager) activity.getSystemService(SensorManager.class));
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
-		controller.setup().windowFocusChanged(true);
+		controller.setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		controller.windowFocusChanged(true);
 		activity.iCubeView.mRenderer.onSurfaceCreated(null, null);
 		SHEngine.showMainMenuFromCredits();
 		for (int i = 0; i < 9; i++) {
@@ -113,8 +118,10 @@ public class Game {
 		idle(50);
 	}
 
-	/** Tilts the device toward +x and +y until the ball reaches the far corner; the win follows. */
-	public void win() {
+	/** After a moment of play, tilts the device toward +x and +y until the ball reaches the far corner; the win follows. */
+	public void win() throws InterruptedException {
+		frames(1);
+		Thread.sleep(100);
 		tilt(5, 5, 8);
 		frames(60);
 	}

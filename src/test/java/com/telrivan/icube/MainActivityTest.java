@@ -123,7 +123,7 @@ public class MainActivityTest {
 		game.activity.likeFB();
 		assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
 		rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		game.idle(0);
+		game.idle(20);
 		assertEquals(1, GameSettings.GPRejectCount);
 		assertEquals(1, game.activity.getSharedPreferences("settings", 0).getInt("GPRejectCount", 0));
 
@@ -132,14 +132,14 @@ public class MainActivityTest {
 		AlertDialog like = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(game.activity.getString(R.string.please_LIKE_on_Facebook), shadowOf(like).getMessage());
 		like.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		game.idle(0);
+		game.idle(20);
 		assertEquals(1, GameSettings.FBLikeRejectCount);
 		game.activity.likeFB();
 		assertSame(like, ShadowAlertDialog.getLatestAlertDialog());
 
 		game.activity.likeFBDialog(true);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		game.idle(0);
+		game.idle(20);
 		assertEquals(1, GameSettings.FBLikeRejectCount);
 	}
 }

@@ -153,7 +153,7 @@ public class MenuTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(game.activity.getString(R.string.please_LIKE_on_Facebook), shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		game.idle(0);
+		game.idle(20);
 		assertTrue(GameSettings.FBLiked);
 		assertTrue(game.activity.getSharedPreferences("settings", 0).getBoolean("FBLiked", false));
 		assertEquals("http://www.facebook.com/groups/examplestudio/", shadowOf(game.activity).getNextStartedActivity().getDataString());
