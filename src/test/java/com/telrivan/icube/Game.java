@@ -100,6 +100,21 @@ public class Game {
 		}
 	}
 
+	/** A new game with the first level of the first cube started, its hints already seen. */
+	public static Game inGame() throws InterruptedException {
+		Game game = new Game();
+		game.playLevel();
+		return game;
+	}
+
+	/** From the main menu: the first level of the current cube, its hints already seen. */
+	public void playLevel() throws InterruptedException {
+		GameSettings.TimerHelp = GameSettings.FrozeHelp = GameSettings.HelperHelp = true;
+		toLevelMenu();
+		startLevel();
+		settle();
+	}
+
 	/** From the main menu on the first cube: a tap on it opens its level menu. */
 	public void toLevelMenu() {
 		drag(320, 190, 0);

@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
-	private static void skipHints() {
-		GameSettings.TimerHelp = GameSettings.FrozeHelp = GameSettings.HelperHelp = true;
-	}
-
 	@Test
 	public void firstRunWritesDefaultsAndLaterRunsLoadThem() {
 		Game first = new Game();
@@ -66,19 +62,13 @@ public class MainActivityTest {
 		}
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		assertEquals(50, game.activity.buttonsView.getPaddingBottom());
-		skipHints();
-		game.toLevelMenu();
-		game.startLevel();
-		game.settle();
+		game.playLevel();
 		assertEquals(View.GONE, ad.getVisibility());
 	}
 
 	@Test
 	public void startingALevelIsReportedToAnalytics() throws Exception {
-		Game game = new Game();
-		skipHints();
-		game.toLevelMenu();
-		game.startLevel();
+		Game.inGame();
 		assertEquals("LevelSelected", ShadowLog.getLogsForTag("FlurryAgent").get(0).msg);
 	}
 

@@ -28,16 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest {
 
-	/** A level of the first cube started, its hints already seen. */
-	static Game inGame() throws InterruptedException {
-		Game game = new Game();
-		GameSettings.TimerHelp = GameSettings.FrozeHelp = GameSettings.HelperHelp = true;
-		game.toLevelMenu();
-		game.startLevel();
-		game.settle();
-		return game;
-	}
-
 	@Test
 	public void startingALevelShowsTheGameScreenAndTheHintsInTurn() throws Exception {
 		Game game = new Game();
@@ -68,7 +58,7 @@ public class PlayTest {
 
 	@Test
 	public void tiltRollsTheBallTheClockRunsFreezeStopsAndTheHelperWaits() throws Exception {
-		Game game = inGame();
+		Game game = Game.inGame();
 		ButtonsView buttons = game.activity.buttonsView;
 		game.frames(1);
 		game.activity.iCubeView.mRenderer.gameTime = 125000;
@@ -100,7 +90,7 @@ public class PlayTest {
 
 	@Test
 	public void solvingTheCubeShowsTheWinKeepsTheTimeAndOpensTheNextSize() throws Exception {
-		Game game = inGame();
+		Game game = Game.inGame();
 		double[] levels = MainActivity.progress.getLevel(0).levels;
 		levels[1] = levels[2] = levels[3] = levels[4] = 30;
 		game.win();
@@ -122,7 +112,7 @@ public class PlayTest {
 
 	@Test
 	public void pauseStopsTheGameShowsItsTimeAndLeadsBack() throws Exception {
-		Game game = inGame();
+		Game game = Game.inGame();
 		ButtonsView buttons = game.activity.buttonsView;
 		game.tap(buttons.pauseButton);
 		game.settle();

@@ -59,7 +59,7 @@ public class ViewRulesTest {
 
 	@Test
 	public void aNewBestTimeReplacesOnlyALargerOne() throws Exception {
-		Game game = PlayTest.inGame();
+		Game game = Game.inGame();
 		double[] levels = MainActivity.progress.getLevel(0).levels;
 		levels[0] = 1000;
 		game.win();
@@ -94,7 +94,7 @@ public class ViewRulesTest {
 
 	@Test
 	public void pauseScreenSendsATouchInEachWedgeToItsButtonAndNoneOutside() throws Exception {
-		Game game = PlayTest.inGame();
+		Game game = Game.inGame();
 		GameSettings.AccelerometerGameHelp = true;
 		ButtonsView buttons = game.activity.buttonsView;
 		game.tap(buttons.pauseButton);
