@@ -20,6 +20,10 @@ static float gravity[3], rest[3];
 static float soundVolume, musicVolume;
 static int paused, frozen;
 static int ballX, ballY, complete;
+static float rollTime;
+
+/* The ball rolls one cell along each tilted axis per quarter second of play. */
+static const float cellTime = 0.25f;
 
 static const int boardSize[9] = { 3, 4, 4, 4, 5, 5, 5, 6, 6 };
 
@@ -36,6 +40,7 @@ static void resetBall(void)
 {
     ballX = ballY = 0;
     complete = 0;
+    rollTime = 0;
 }
 
 static float reading(int axis)
@@ -98,9 +103,11 @@ JNIEXPORT void JNICALL Java_com_telrivan_icube_SHEngine_gfRender(JNIEnv *env, jc
 {
     int n = boardSize[difficulty] - 1;
     if (menu != GAME || paused || frozen || complete) return;
-    ballX = clamp(ballX + step(reading(0)), 0, n);
-    ballY = clamp(ballY + step(reading(1)), 0, n);
-    complete = ballX == n && ballY == n;
+    for (rollTime += dt; rollTime >= cellTime && !complete; rollTime -= cellTime) {
+        ballX = clamp(ballX + step(reading(0)), 0, n);
+        ballY = clamp(ballY + step(reading(1)), 0, n);
+        complete = ballX == n && ballY == n;
+    }
 }
 
 JNIEXPORT jboolean JNICALL Java_com_telrivan_icube_SHEngine_isComplete(JNIEnv *env, jclass c)

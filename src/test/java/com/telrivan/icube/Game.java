@@ -133,11 +133,18 @@ public class Game {
 		idle(50);
 	}
 
-	/** After a moment of play, tilts the device toward +x and +y until the ball reaches the far corner; the win follows. */
+	/**
+	 * After a moment of play, tilts the device toward +x and +y and plays frames in real time, as
+	 * the engine rolls the ball by it, until the ball reaches the far corner; the win screen follows.
+	 */
 	public void win() throws InterruptedException {
 		frames(1);
 		Thread.sleep(100);
 		tilt(5, 5, 8);
+		for (int i = 0; i < 120 && !SHEngine.isComplete(); i++) {
+			Thread.sleep(17);
+			frames(1);
+		}
 		frames(60);
 	}
 

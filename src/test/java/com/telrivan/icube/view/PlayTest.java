@@ -70,12 +70,14 @@ public class PlayTest {
 		assertFalse(ButtonsView.freeze);
 		game.tilt(5, 5, 8);
 		assertEquals(5 / 9.81f, SHEngine.GetAccelerometrX(), 1e-4);
+		Thread.sleep(600);
 		game.frames(5);
 		assertFalse(SHEngine.isComplete());
 		assertEquals(View.VISIBLE, buttons.freezeImg.getVisibility());
 		assertEquals(5 / 23f, buttons.freezeImg.getAlpha(), 1e-4);
 		game.tap(buttons.freezeButton);
-		game.frames(2);
+		Thread.sleep(600);
+		game.frames(1);
 		assertTrue(SHEngine.isComplete());
 
 		game.tap(buttons.helperView.helperButton);
@@ -120,6 +122,7 @@ public class PlayTest {
 		assertEquals(View.VISIBLE, pause.getVisibility());
 		assertEquals("00:00", pause.text.getText().toString());
 		game.tilt(5, 5, 8);
+		Thread.sleep(600);
 		game.frames(5);
 		assertFalse(SHEngine.isComplete());
 
