@@ -113,6 +113,20 @@ public class PlayTest {
 	}
 
 	@Test
+	public void replayWithTheTiltHeldWinsAgainInRealTimeAndKeepsTheBestTime() throws Exception {
+		Game game = Game.inGame();
+		game.win();
+		double first = MainActivity.progress.getLevel(0).levels[0];
+		assertTrue(first > 0);
+
+		game.tap(game.winView().replayButton);
+		game.win();
+		float second = game.activity.iCubeView.mRenderer.gameTime / 1000.0f;
+		assertTrue(second > 0.3f);
+		assertEquals(Math.min(first, second), MainActivity.progress.getLevel(0).levels[0], 1e-6);
+	}
+
+	@Test
 	public void pauseStopsTheGameShowsItsTimeAndLeadsBack() throws Exception {
 		Game game = Game.inGame();
 		ButtonsView buttons = game.activity.buttonsView;
