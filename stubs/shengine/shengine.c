@@ -24,6 +24,8 @@ static float rollTime;
 
 /* The ball rolls one cell along each tilted axis per quarter second of play. */
 static const float cellTime = 0.25f;
+/* A cube loaded from the level menu or by Next flies in first; the ball rests meanwhile. */
+static const float flyInTime = 2.5f;
 
 static const int boardSize[9] = { 3, 4, 4, 4, 5, 5, 5, 6, 6 };
 
@@ -141,6 +143,7 @@ JNIEXPORT void JNICALL Java_com_telrivan_icube_SHEngine_lcLoadLogicCube(JNIEnv *
 {
     menu = GAME;
     resetBall();
+    rollTime = -flyInTime;
 }
 
 JNIEXPORT void JNICALL Java_com_telrivan_icube_SHEngine_resetCube(JNIEnv *env, jclass c)
@@ -153,6 +156,7 @@ JNIEXPORT void JNICALL Java_com_telrivan_icube_SHEngine_NextLevel(JNIEnv *env, j
 {
     cube = clamp(cube + 1, 0, 8);
     resetBall();
+    rollTime = -flyInTime;
 }
 
 JNIEXPORT void JNICALL Java_com_telrivan_icube_SHEngine_setFreezeGravity(JNIEnv *env, jclass c, jint g) { frozen = g == 0; }
