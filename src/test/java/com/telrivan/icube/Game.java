@@ -39,6 +39,7 @@ public class Game {
 	public final ShadowSensorManager sensors;
 	private final Sensor accelerometer;
 	private Bitmap screen;
+	private long lastFrame = System.currentTimeMillis();
 
 	public Game() {
 		// A new process starts with the statics and the engine afresh; tests share one JVM and one
@@ -72,11 +73,16 @@ public class Game {
 		frames(1);
 	}
 
-	/** Renderer frames from the GL thread, with the main thread's work done between them. */
+	/**
+	 * Renderer frames from the GL thread, with the main thread's work done between them; its clock
+	 * keeps pace with the real time between frames, as on a device.
+	 */
 	public void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			activity.iCubeView.mRenderer.onDrawFrame(null);
-			idle(17);
+			long now = System.currentTimeMillis();
+			idle(Math.max(17, now - lastFrame));
+			lastFrame = now;
 		}
 	}
 
@@ -121,27 +127,31 @@ public class Game {
 		settle();
 	}
 
-	/** From the level menu: a tap on the level starts it once the menus have flown out. */
+	/** From the level menu, as frames go on: a tap on the level starts it once the menus have flown out. */
 	public void startLevel() throws InterruptedException {
+		frames(1);
 		drag(320, 190, 0);
 		waitTimers();
 	}
 
-	/** The menus' java.util.Timer tasks run on their own thread, in real time. */
+	/** The menus' java.util.Timer tasks run on their own thread, in real time, as frames go on. */
 	public void waitTimers() throws InterruptedException {
-		Thread.sleep(850);
-		idle(50);
+		for (long end = System.currentTimeMillis() + 850; System.currentTimeMillis() < end;) {
+			Thread.sleep(17);
+			frames(1);
+		}
 	}
 
 	/**
 	 * After a moment of play, tilts the device toward +x and +y and plays frames in real time, as
-	 * the engine rolls the ball by it, until the ball reaches the far corner; the win screen follows.
+	 * the engine rolls the ball by it once the cube has flown in, until the ball reaches the far
+	 * corner; the win screen follows.
 	 */
 	public void win() throws InterruptedException {
 		frames(1);
 		Thread.sleep(100);
 		tilt(5, 5, 8);
-		for (int i = 0; i < 120 && !SHEngine.isComplete(); i++) {
+		for (int i = 0; i < 250 && !SHEngine.isComplete(); i++) {
 			Thread.sleep(17);
 			frames(1);
 		}

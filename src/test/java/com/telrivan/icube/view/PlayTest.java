@@ -60,6 +60,8 @@ public class PlayTest {
 	public void tiltRollsTheBallTheClockRunsFreezeStopsAndTheHelperWaits() throws Exception {
 		Game game = Game.inGame();
 		ButtonsView buttons = game.activity.buttonsView;
+		// The cube flies in before the ball can roll.
+		Thread.sleep(2500);
 		game.frames(1);
 		game.activity.iCubeView.mRenderer.gameTime = 125000;
 		game.frames(1);
@@ -113,23 +115,37 @@ public class PlayTest {
 	}
 
 	@Test
-	public void replayWithTheTiltHeldWinsAgainInRealTimeAndKeepsTheBestTime() throws Exception {
-		Game game = Game.inGame();
+	public void aTiltHeldThroughTheLevelsStartNextAndReplayWinsOnlyInRealTime() throws Exception {
+		Game game = new Game();
+		game.tilt(5, 5, 8);
+		GameSettings.TimerHelp = GameSettings.FrozeHelp = GameSettings.HelperHelp = true;
+		game.toLevelMenu();
+		game.startLevel();
 		game.win();
-		double first = MainActivity.progress.getLevel(0).levels[0];
-		assertTrue(first > 0);
+		double[] levels = MainActivity.progress.getLevel(0).levels;
+		assertTrue(levels[0] > 0.3);
+
+		game.tap(game.winView().nextCompleteButton);
+		game.waitTimers();
+		game.win();
+		assertEquals(1, SHEngine.GetCurrentCube());
+		double next = levels[1];
+		assertTrue(next > 0.3);
 
 		game.tap(game.winView().replayButton);
 		game.win();
-		float second = game.activity.iCubeView.mRenderer.gameTime / 1000.0f;
-		assertTrue(second > 0.3f);
-		assertEquals(Math.min(first, second), MainActivity.progress.getLevel(0).levels[0], 1e-6);
+		float replay = game.activity.iCubeView.mRenderer.gameTime / 1000.0f;
+		assertTrue(replay > 0.3f);
+		assertEquals(Math.min(next, replay), levels[1], 1e-6);
 	}
 
 	@Test
 	public void pauseStopsTheGameShowsItsTimeAndLeadsBack() throws Exception {
 		Game game = Game.inGame();
 		ButtonsView buttons = game.activity.buttonsView;
+		// The cube flies in, so only the pause stops the ball below.
+		Thread.sleep(2500);
+		game.frames(1);
 		game.tap(buttons.pauseButton);
 		game.settle();
 		PauseView pause = buttons.pauseView;
