@@ -127,7 +127,10 @@ public class Game {
 		settle();
 	}
 
-	/** From the level menu, as frames go on: a tap on the level starts it once the menus have flown out. */
+	/**
+	 * From the level menu, as frames go on: a tap on the level starts it once the menus have flown
+	 * out.
+	 */
 	public void startLevel() throws InterruptedException {
 		frames(1);
 		drag(320, 190, 0);
