@@ -64,6 +64,7 @@ public class MainActivityTest {
 		assertEquals(50, game.activity.buttonsView.getPaddingBottom());
 		game.playLevel();
 		assertEquals(View.GONE, ad.getVisibility());
+		assertEquals(0, game.activity.buttonsView.getPaddingBottom());
 	}
 
 	@Test

@@ -55,9 +55,9 @@ public class AdMobController implements ShitControllerBase, AdListener{
 			last = System.currentTimeMillis();
 			adView.loadAd(new AdRequest());
 		}
-		// After a failure the padding is left alone, so the space the banner would take is not
-		// reserved.
-		if (!fail)activity.changePadding(true);
+		// The space the banner takes is reserved only while it is shown. After a failure the
+		// padding is left alone, so that space is not reserved.
+		if (!fail)activity.changePadding(visible);
 	}
 
 	@Override
