@@ -30,6 +30,11 @@ public class AdView extends TextView implements Ad {
 		this.listener = listener;
 	}
 
+	/** The view is no longer used: answers to requests still pending reach no listener. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -74,6 +74,7 @@ public class AdMobController implements ShitControllerBase, AdListener{
 
 	@Override
 	public void onDestroy() {
+		adView.destroy();
 	}
 
 	@Override
