@@ -1319,7 +1319,8 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 				// animations.
 				msg.what = i;
 				handler.sendMessage(msg);
-
+				// The only task is done, so the Timer's thread ends.
+				timer2.cancel();
 			}
 		};
 		// The 700 ms wait lets the level-selection views start leaving before the in-game buttons
