@@ -513,6 +513,8 @@ public class WinView extends RelativeLayout{
 						msg.setData(data);
 						
 						((MainActivity)context).buttonsView.handler.sendMessage(msg);
+						// The only task is done, so the Timer's thread ends.
+						timer.cancel();
 					}
 					};
 					timer.schedule(task,800);
@@ -708,6 +710,8 @@ public class WinView extends RelativeLayout{
 						msg.setData(data);
 						
 						((MainActivity)context).buttonsView.handler.sendMessage(msg);
+						// The only task is done, so the Timer's thread ends.
+						timer.cancel();
 					}
 					};
 					timer.schedule(task,800);
