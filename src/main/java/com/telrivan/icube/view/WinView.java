@@ -999,7 +999,7 @@ public class WinView extends RelativeLayout{
 		
 		int _min = ((int)time % 3600)/60; 
 		int _sec = (int)time%60; 
-		int _ms=(int)((time-_sec-_min*60)*100.0f); 
+		int _ms=(int)((time-(int)time/3600*3600-_sec-_min*60)*100.0f); 
 		
 		String min; 
 		String sec; 
