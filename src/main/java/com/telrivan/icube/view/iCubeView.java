@@ -202,14 +202,14 @@ public class iCubeView extends GLSurfaceView implements NativeGetPath
     }
 
 	/**
-	 * GL resources are released before the GL thread pauses, and the delta marker is reset for the
-	 * first frame after resume.
+	 * GL resources are released before the GL thread pauses. The delta marker for the first frame
+	 * after resume is set once the GL thread has paused, so no frame in progress overwrites it.
 	 */
 	public void onPause() {
 		Log.i("icubejava", "onPause() view");
 		SHEngine.ClearGL();
-		oldTimeDelata = -1;
 		super.onPause();
+		oldTimeDelata = -1;
 	}
 
 	public void onResume(){
