@@ -16,7 +16,7 @@ public class ProgressLevel extends JSONObject {
     public boolean enable;          //enambe or disable this level
     public int passedLevels;        //how many levels passedon this level
     public double TotalTime;        //total passing time
-    public double levels[];         //passing time on each level
+    public double levels[] = new double[9]; //passing time on each level
 
     public ProgressLevel (String name, boolean enable, int passedLevels, float TotalTime, double[] levels) {
         this.name = name;
@@ -38,7 +38,7 @@ public class ProgressLevel extends JSONObject {
 
     /**
      * On a missing or mistyped key the exception is printed and the rest is skipped, so later
-     * fields keep their defaults and levels can stay null.
+     * fields keep their defaults and levels stays nine zeros.
      */
     private void fromString(String JSONStringRepresentation) {
         try {
