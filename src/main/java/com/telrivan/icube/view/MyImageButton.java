@@ -227,7 +227,9 @@ public class MyImageButton extends ImageButton {
 		{
 			((RelativeLayout.LayoutParams)getLayoutParams()).width = originalWidth;
 			((RelativeLayout.LayoutParams)getLayoutParams()).height = originalHeight;
-			
+			((RelativeLayout.LayoutParams)getLayoutParams()).rightMargin -= addmargin;
+			addmargin = 0;
+			requestLayout();
 		}
 	}
 	
