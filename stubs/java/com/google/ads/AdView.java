@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Stand-in for the old AdMob SDK (no registry serves it, and no ad server is behind it): a plain
  * banner of its size with the word "Ad". Every request is answered at once with onReceiveAd on
- * the UI thread.
+ * the UI thread, unless the view has been destroyed by then.
  */
 public class AdView extends TextView implements Ad {
 
