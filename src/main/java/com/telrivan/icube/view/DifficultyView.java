@@ -134,13 +134,12 @@ public class DifficultyView extends RelativeLayout {
         // Dp to pixels with the shared SCALE, e.g. density 2 and SCALE 0.5 give factor 1.
         float factor = getResources().getDisplayMetrics().density * ButtonsView.SCALE;
         // Squares start at 18, 70 and 123 dp: 50 wide with a 2 dp gap, the third shifted by one.
-        param.setMargins((int)((option == 1 ? 18 + 0 : option == 2 ? 70 + 0 : 122 + 1) * factor), (int)(34 * factor), 0, 0);
+        param.setMargins((int)((option == 1 ? 18 : option == 2 ? 70 : 122 + 1) * factor), (int)(34 * factor), 0, 0);
         param.height = (int)(50 * factor);
         param.width = (int)(50 * factor);
-        // Rule 10 and 9 are ALIGN_PARENT_TOP and ALIGN_PARENT_LEFT, so the margins are measured
-        // from the top left.
-        param.addRule(10);
-        param.addRule(9);
+        // The margins are measured from the top left.
+        param.addRule(ALIGN_PARENT_TOP);
+        param.addRule(ALIGN_PARENT_LEFT);
 
 
         button.setLayoutParams(param);
@@ -158,7 +157,7 @@ public class DifficultyView extends RelativeLayout {
     public void setMargin(int margin) {
         // Zero restores the centred default instead of a literal zero margin.
         if (margin == 0) {
-            ((RelativeLayout.LayoutParams) getLayoutParams()).leftMargin = leftMarginDef + 0;
+            ((RelativeLayout.LayoutParams) getLayoutParams()).leftMargin = leftMarginDef;
 
         } else {
             ((RelativeLayout.LayoutParams) getLayoutParams()).leftMargin = margin;

@@ -156,8 +156,7 @@ public class HelpView extends RelativeLayout{
 		text.setTextSize(22);
 		text.setTypeface(tf);
 		text.setTextColor(Color.WHITE);
-		// Gravity 14 is the raw int value passed straight to TextView.
-		text.setGravity(14);
+		text.setGravity(CENTER_HORIZONTAL);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The caption box is half the display in each dimension; margins set in showHelp position
