@@ -91,7 +91,7 @@ public class MainActivityTest {
 		game.activity.iCubeView.mRenderer.resetHelperTimer();
 		game.controller.pause();
 		assertTrue(MainActivity.RPause);
-		assertEquals(-1, game.activity.iCubeView.oldTimeDelata);
+		assertEquals(-1, game.activity.iCubeView.oldTimeDelta);
 		assertFalse(game.sensors.hasListener(game.activity));
 		SharedPreferences settings = game.activity.getSharedPreferences("settings", 0);
 		assertEquals(0, settings.getLong("helperTime", -1));

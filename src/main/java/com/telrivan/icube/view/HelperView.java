@@ -31,7 +31,7 @@ public class HelperView extends RelativeLayout {
 		this.context = context;
 		
 		createBack();
-		createFont();
+		createFront();
 		
 		// The button is created last so it draws over the bar and back square; the view's own size
 		// is taken from it.
@@ -90,11 +90,11 @@ public class HelperView extends RelativeLayout {
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		DisplayMetrics material = getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		
 		// All sizes are in design units scaled by ButtonsView.SCALE and screen density, so the
 		// square keeps its proportions across screens.
-		float density = ButtonsView.SCALE * material.density;
+		float density = ButtonsView.SCALE * metrics.density;
 		
 		params.setMargins((int)(43 * density), (int)(37 * density), 0, 0);
 		params.height = (int)(34 * density);
@@ -134,7 +134,7 @@ public class HelperView extends RelativeLayout {
 		}
 	}
 	
-	private void createFont(){
+	private void createFront(){
 		
 		front = new ImageButton(context);
 		if (((MainActivity)context).iCubeView.mRenderer.helperAvailable() == true) {
@@ -145,8 +145,8 @@ public class HelperView extends RelativeLayout {
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		DisplayMetrics material = getResources().getDisplayMetrics();
-		float density = ButtonsView.SCALE * material.density;
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		float density = ButtonsView.SCALE * metrics.density;
 		
 		params.setMargins((int)(42 * density), (int)(36 * density), 0, 0);
 		// Zero height hides the bar until updateHelper sets the fill level.

@@ -103,7 +103,7 @@ public class WinView extends RelativeLayout{
 	/**
 	 * True once makeBG has run, which happens on the first stage frame of either path.
 	 */
-	public boolean is()
+	public boolean isStarted()
 	{
 		return bground!=null;
 	}
@@ -170,11 +170,11 @@ public class WinView extends RelativeLayout{
 		if(currentFrame>=AnimationTime.V_ANIMATION && currentFrame<AnimationTime.V_ANIMATION+AnimationTime.V_ANIMATION_LENGTH)
 		{
 			// 1-based frame index within the V stage, so the first V frame is 1.
-			int frmaeV=currentFrame-AnimationTime.V_ANIMATION+1;
+			int frameV=currentFrame-AnimationTime.V_ANIMATION+1;
 			
 			// This first switch only builds and places the views. It has to run before the second
 			// switch, whose case 1 adds those same views and reads leftLength and centerY.
-			switch (frmaeV)
+			switch (frameV)
 			{
 				case 1:{
 					victoryButton=new MyImageButton(context, Type.LeftTop, R.drawable.done);
@@ -241,7 +241,7 @@ public class WinView extends RelativeLayout{
 				}
 			}
 			
-			switch (frmaeV)
+			switch (frameV)
 			{
 				case 1:{
 					

@@ -54,14 +54,14 @@ public class iCubeView extends GLSurfaceView implements NativeGetPath
     public iCubeView(Context context, PackageManager _packMngr) {
         super(context);
         this.context = context;
-        WindowManager wm = (WindowManager)context.getSystemService("window");
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
         this.packMngr = _packMngr;
          
-        SHEngine.mgr = iCubeView.this.getResources().getAssets();                
+        SHEngine.mgr = getResources().getAssets();                
         //get APK file path
         ApplicationInfo ai = null;
         try {
@@ -83,7 +83,7 @@ public class iCubeView extends GLSurfaceView implements NativeGetPath
     /**
      * -1 is the marker set by onPause, so the first frame after a resume gets a delta of 0.
      */
-    public long oldTimeDelata = System.currentTimeMillis();
+    public long oldTimeDelta = System.currentTimeMillis();
     public boolean created = false;
 
     int lastX;
@@ -209,7 +209,7 @@ public class iCubeView extends GLSurfaceView implements NativeGetPath
 		Log.i("icubejava", "onPause() view");
 		SHEngine.ClearGL();
 		super.onPause();
-		oldTimeDelata = -1;
+		oldTimeDelta = -1;
 	}
 
 	public void onResume(){
@@ -283,13 +283,13 @@ public class iCubeView extends GLSurfaceView implements NativeGetPath
 
         public void onDrawFrame(GL10 gl) { 
         	
-        	if(oldTimeDelata == -1)
+        	if(oldTimeDelta == -1)
         	{
         		delta = 0;
         	}
         	else
-        	delta = ((float)(System.currentTimeMillis() - oldTimeDelata)/1000) ;
-        	oldTimeDelata = System.currentTimeMillis();
+        	delta = ((float)(System.currentTimeMillis() - oldTimeDelta)/1000) ;
+        	oldTimeDelta = System.currentTimeMillis();
         	if(activity.buttonsView.currentMenu != ButtonsView.Menu.Game){
         		resetFrames();
         	}

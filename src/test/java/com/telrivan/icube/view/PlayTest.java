@@ -99,7 +99,7 @@ public class PlayTest {
 		levels[1] = levels[2] = levels[3] = levels[4] = 30;
 		game.win();
 		WinView win = game.winView();
-		assertTrue(win.is());
+		assertTrue(win.isStarted());
 		assertEquals(View.VISIBLE, win.nextCompleteButton.getVisibility());
 		assertTrue(levels[0] > 0 && levels[0] < 30);
 		String saved = game.activity.getSharedPreferences("progress", 0).getString("json4x4x4 Easy", "");

@@ -69,7 +69,7 @@ public class ViewRulesTest {
 		game.tilt(0, 0, 9.81f);
 		game.tap(game.winView().replayButton);
 		game.win();
-		assertTrue(game.winView().is());
+		assertTrue(game.winView().isStarted());
 		assertEquals(0.001, levels[0], 0);
 	}
 
