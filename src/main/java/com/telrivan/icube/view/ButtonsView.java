@@ -2346,18 +2346,18 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 	}
 
 	public void clearClock() {
-		if (clockView != null && minView != null && clockView != null) {
+		if (clockView != null && minView != null && secView != null) {
 			removeView(clockView);
 			removeView(secView);
 			removeView(minView);
 			clockView = null;
 			minView = null;
-			clockView = null;
+			secView = null;
 		}
 	}
 
 	public void updateClock(long time) {
-		if (clockView != null && minView != null && clockView != null) {
+		if (clockView != null && minView != null && secView != null) {
 			// time is in seconds and the long division drops the remainder. For example, 125 gives
 			// min 2 and sec 5, so the minute hand is at 12° and the second hand at 30°. The minute
 			// hand moves only in whole minutes.
@@ -2370,7 +2370,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 	}
 
 	public void createClock() {
-		if (clockView == null && minView == null && clockView == null) {
+		if (clockView == null && minView == null && secView == null) {
 			clockView = new MyImageButton(context, MyImageButton.Type.RightTop, R.drawable.clock);
 			secView = new MyImageButton(context, MyImageButton.Type.RightTop, R.drawable.arrow_sec);
 			minView = new MyImageButton(context, MyImageButton.Type.RightTop, R.drawable.arrow_min);
