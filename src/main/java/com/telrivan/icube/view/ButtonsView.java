@@ -52,7 +52,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 	MyImageButton logo_main_btn;
 	MyImageButton logo_img;
 	MyImageButton logo_btn;
-	MyImageButton credditsButton;
+	MyImageButton creditsButton;
 	MyImageButton settingsButton;
 	MyImageButton settingsButton2;
 	MyImageButton soundButton;
@@ -1176,7 +1176,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 		// mid-animation.
 		showProtectionAgainstFool(true, 1000);
 		SHEngine.updateLocks(MainActivity.progress.getAccessDataCubes(DifficultyView.currentCube));
-		MyImageButton[] btnsToHId = { credditsButton, logo_main_btn, likeButton };
+		MyImageButton[] btnsToHide = { creditsButton, logo_main_btn, likeButton };
 		MyImageButton[] btnsToShow = { backButton, likeButton };
 
 		final Animation animationToLeft = AnimationUtils.loadAnimation(context, R.anim.go_out_left);
@@ -1210,7 +1210,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 		// When the settings row is open it is closed first, and the menu change waits 700 ms on a
 		// do-nothing animation on the back button.
 		if (soundButton.getVisibility() != VISIBLE) {
-			animate(btnsToHId, btnsToShow, Menu.Level, true);
+			animate(btnsToHide, btnsToShow, Menu.Level, true);
 			difficulty.setAnimation(animationToLeft);
 		} else {
 			settingsButton2Click();
@@ -1230,7 +1230,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					animate(btnsToHId, btnsToShow, Menu.Level, true);
+					animate(btnsToHide, btnsToShow, Menu.Level, true);
 					difficulty.setAnimation(animationToLeft);
 
 				}
@@ -1304,8 +1304,8 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 
 		// The task runs on a Timer thread, so it only posts a message; every view change then
 		// happens on the handler's thread.
-		Timer timer2 = new Timer();
-		int i = offset;
+		Timer timer = new Timer();
+		int delay = offset;
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -1317,15 +1317,15 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 				// msg.what carries the extra delay in ms (0, or 800 when the settings row was
 				// open). It becomes the start offset of the freeze and pause buttons' entry
 				// animations.
-				msg.what = i;
+				msg.what = delay;
 				handler.sendMessage(msg);
 				// The only task is done, so the Timer's thread ends.
-				timer2.cancel();
+				timer.cancel();
 			}
 		};
 		// The 700 ms wait lets the level-selection views start leaving before the in-game buttons
 		// are built.
-		timer2.schedule(task, 700);
+		timer.schedule(task, 700);
 		SHEngine.lcLoadLogicCube();
 		((MainActivity) context).selectLevel("LevelSelected");
 	}
@@ -1425,7 +1425,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 
 			difficulty.clearAnimation();
 			TranslateAnimation trDifficulty = createAnimationForSettingsButton(
-					-(difficulty.getDefaultMarginLeft() - credditsButton
+					-(difficulty.getDefaultMarginLeft() - creditsButton
 							.getWidth() - 30), 0, 0, 0, 500, 0, true);
 			difficulty.setAnimation(trDifficulty);
 		} else {
@@ -1537,7 +1537,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 									createAnimationForSettingsButton(
 											0,
 											0,
-											-(difficulty.getDefaultMarginLeft() - credditsButton.getWidth() - 30),
+											-(difficulty.getDefaultMarginLeft() - creditsButton.getWidth() - 30),
 											0, 500, 0, true));
 					difficulty.setVisibility(View.GONE);
 
@@ -1782,22 +1782,22 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 	}
 
 	private MyImageButton makeCreditsButton() {
-		credditsButton = new MyImageButton(context, MyImageButton.Type.LeftBottom, R.drawable.credits_up);
-		credditsButton.setOnTouchListener(new OnTouchListener() {
+		creditsButton = new MyImageButton(context, MyImageButton.Type.LeftBottom, R.drawable.credits_up);
+		creditsButton.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					credditsButton.setBackgroundResource(R.drawable.credits_down);
+					creditsButton.setBackgroundResource(R.drawable.credits_down);
 					break;
 				case MotionEvent.ACTION_UP:
-					credditsButton.setBackgroundResource(R.drawable.credits_up);
+					creditsButton.setBackgroundResource(R.drawable.credits_up);
 					break;
 				}
 				return false;
 			}
 		});
-		credditsButton.setOnClickListener(new OnClickListener() {
+		creditsButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -1825,9 +1825,9 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 
 						final Animation animationToLeft = AnimationUtils.loadAnimation(context, R.anim.go_out_left);
 						difficulty.setAnimation(animationToLeft);
-						MyImageButton[] btnsToHId = { credditsButton, settingsButton, logo_main_btn, likeButton };
+						MyImageButton[] btnsToHide = { creditsButton, settingsButton, logo_main_btn, likeButton };
 						MyImageButton[] btnsToShow = { next_upButton, link_fb, link_tw, link_vk };
-						animate(btnsToHId, btnsToShow, Menu.Credits, true);
+						animate(btnsToHide, btnsToShow, Menu.Credits, true);
 						SHEngine.showCredits();
 						removeMainLogo();
 					}
@@ -1836,7 +1836,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 				showProtectionAgainstFool(true, 1000);
 			}
 		});
-		return credditsButton;
+		return creditsButton;
 	}
 
 	/**
@@ -1844,13 +1844,13 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 	 * buttons to exist, for example the credits buttons in Credits.
 	 */
 	public void resetVisibility() {
-		credditsButton.setBackgroundResource(R.drawable.credits_up);
+		creditsButton.setBackgroundResource(R.drawable.credits_up);
 		settingsButton.setBackgroundResource(R.drawable.settings_up);
 		backButton.setBackgroundResource(R.drawable.back_up);
 
 		switch (currentMenu) {
 		case Main:
-			credditsButton.setVisibility(VISIBLE);
+			creditsButton.setVisibility(VISIBLE);
 			settingsButton.setVisibility(VISIBLE);
 			settingsButton2.setVisibility(INVISIBLE);
 			backButton.setVisibility(GONE);
@@ -1858,7 +1858,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 
 			break;
 		case Credits:
-			credditsButton.setVisibility(GONE);
+			creditsButton.setVisibility(GONE);
 			settingsButton2.setVisibility(INVISIBLE);
 			settingsButton.setVisibility(INVISIBLE);
 			next_upButton.setVisibility(VISIBLE);
@@ -1873,13 +1873,13 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 			break;
 		case Level:
 			makeTimeView();
-			credditsButton.setVisibility(GONE);
+			creditsButton.setVisibility(GONE);
 			settingsButton.setVisibility(VISIBLE);
 			settingsButton2.setVisibility(INVISIBLE);
 			backButton.setVisibility(VISIBLE);
 			break;
 		case Game:
-			credditsButton.setVisibility(GONE);
+			creditsButton.setVisibility(GONE);
 			settingsButton.setVisibility(GONE);
 			settingsButton2.setVisibility(INVISIBLE);
 			backButton.setVisibility(GONE);
@@ -1932,7 +1932,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 	 * This is the same as the boolean overload, but with a start offset in ms and a fill after the
 	 * end that is always kept.
 	 */
-	private void animate(MyImageButton[] btnsToHId, MyImageButton[] btnsToShow, Menu menu, int offset) {
+	private void animate(MyImageButton[] btnsToHide, MyImageButton[] btnsToShow, Menu menu, int offset) {
 		Animation animationToHideLeft = AnimationUtils.loadAnimation(context, R.anim.go_out_left);
 		Animation animationToHideRight = AnimationUtils.loadAnimation(context, R.anim.go_out_right);
 
@@ -1942,7 +1942,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 		animationToHideLeft.setFillAfter(true);
 		animationToHideRight.setFillAfter(true);
 
-		for (MyImageButton btn : btnsToHId) {
+		for (MyImageButton btn : btnsToHide) {
 			if (btn.type == MyImageButton.Type.LeftBottom || btn.type == MyImageButton.Type.LeftTop) {
 				setAfterAnimation(animationToHideLeft, btnsToShow, menu);
 				btn.clearAnimation();
@@ -1961,7 +1961,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 	 * Buttons slide out toward their own side, chosen by their anchor type. Buttons anchored
 	 * elsewhere are left as they are.
 	 */
-	private void animate(MyImageButton[] btnsToHId, MyImageButton[] btnsToShow, Menu menu, boolean fillAfter) {
+	private void animate(MyImageButton[] btnsToHide, MyImageButton[] btnsToShow, Menu menu, boolean fillAfter) {
 		Animation animationToHideLeft = AnimationUtils.loadAnimation(context, R.anim.go_out_left);
 		Animation animationToHideRight = AnimationUtils.loadAnimation(context, R.anim.go_out_right);
 
@@ -1970,7 +1970,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 			animationToHideRight.setFillAfter(true);
 		}
 
-		for (MyImageButton btn : btnsToHId) {
+		for (MyImageButton btn : btnsToHide) {
 			if (btn.type == MyImageButton.Type.LeftBottom || btn.type == MyImageButton.Type.LeftTop) {
 				setAfterAnimation(animationToHideLeft, btnsToShow, menu);
 				btn.clearAnimation();
@@ -1985,7 +1985,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 		}
 	}
 
-	public Menu getCurrnetMenu() {
+	public Menu getCurrentMenu() {
 		return currentMenu;
 	}
 
@@ -2012,7 +2012,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 			public void onClick(View arg0) {
 				SHEngine.PlayButtonSound();
 				showProtectionAgainstFool(true, 1000);
-				if (getCurrnetMenu() == Menu.Level) {
+				if (getCurrentMenu() == Menu.Level) {
 					toMainFromLevel();
 				}
 			}
@@ -2029,8 +2029,8 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 			public void onClick(View arg0) {
 				link_tw.setBackgroundResource(R.drawable.link_tw_down);
 				Uri uri = Uri.parse("https://twitter.com/examplestudio");
-				Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(likeIng);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				context.startActivity(intent);
 
 			}
 		});
@@ -2050,8 +2050,8 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 			public void onClick(View arg0) {
 				link_vk.setBackgroundResource(R.drawable.link_vk_down);
 				Uri uri = Uri.parse("http://vk.com/examplestudio");
-				Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(likeIng);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				context.startActivity(intent);
 
 			}
 		});
@@ -2071,8 +2071,8 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 			public void onClick(View arg0) {
 				link_fb.setBackgroundResource(R.drawable.link_fb_down);
 				Uri uri = Uri.parse("http://www.facebook.com/groups/examplestudio/");
-				Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(likeIng);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				context.startActivity(intent);
 			}
 		});
 
@@ -2142,8 +2142,8 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 			public void onClick(View arg0) {
 				logo_btn.setBackgroundResource(R.drawable.telrivan_logo_down);
 				Uri uri = Uri.parse("http://studio.example");
-				Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(likeIng);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				context.startActivity(intent);
 
 			}
 		});
@@ -2167,8 +2167,8 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 			public void onClick(View arg0) {
 				musician.setBackgroundResource(R.drawable.bmusic_down);
 				Uri uri = Uri.parse("http://www.facebook.com/profile.php?id=100000000000000");
-				Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(likeIng);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				context.startActivity(intent);
 			}
 		});
 
@@ -2387,9 +2387,9 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 		difficulty.clearAnimation();
 		showProtectionAgainstFool(true, 1000);
 
-		MyImageButton[] btnsToHId = { next_upButton, link_fb, link_tw, link_vk, logo_img, logo_btn };
-		MyImageButton[] btnsToShow = { credditsButton, settingsButton, logo_main_btn, likeButton };
-		animate(btnsToHId, btnsToShow, Menu.Main, true);
+		MyImageButton[] btnsToHide = { next_upButton, link_fb, link_tw, link_vk, logo_img, logo_btn };
+		MyImageButton[] btnsToShow = { creditsButton, settingsButton, logo_main_btn, likeButton };
+		animate(btnsToHide, btnsToShow, Menu.Main, true);
 
 		Animation animationToLeft = AnimationUtils.loadAnimation(context, R.anim.empty);
 		animationToLeft.setAnimationListener(new AnimationListener() {
@@ -2483,8 +2483,8 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 		if (soundButton.getVisibility() == VISIBLE) {
 
 			settingsButton2Click();
-			MyImageButton[] btnsToHId = { backButton, settingsButton, likeButton };
-			MyImageButton[] btnsToShow = { credditsButton, settingsButton,
+			MyImageButton[] btnsToHide = { backButton, settingsButton, likeButton };
+			MyImageButton[] btnsToShow = { creditsButton, settingsButton,
 					logo_main_btn, likeButton };
 
 			AlphaAnimation aa2 = new AlphaAnimation(1, 1);
@@ -2503,7 +2503,7 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					animate(btnsToHId, btnsToShow, Menu.Main, false);
+					animate(btnsToHide, btnsToShow, Menu.Main, false);
 					timeView.setAnimation(animationToLeft);
 					logo_main_btn.setVisibility(VISIBLE);
 				}
@@ -2511,10 +2511,10 @@ public class ButtonsView extends RelativeLayout implements NativeCalls {
 			backButton.setAnimation(aa2);
 
 		} else {
-			MyImageButton[] btnsToHId = { backButton, settingsButton, likeButton };
-			MyImageButton[] btnsToShow = { credditsButton, settingsButton,
+			MyImageButton[] btnsToHide = { backButton, settingsButton, likeButton };
+			MyImageButton[] btnsToShow = { creditsButton, settingsButton,
 					logo_main_btn, likeButton };
-			animate(btnsToHId, btnsToShow, Menu.Main, false);
+			animate(btnsToHide, btnsToShow, Menu.Main, false);
 			timeView.setAnimation(animationToLeft);
 		}
 		SHEngine.updateLocks(MainActivity.progress.getAccessData(Menu.Main));

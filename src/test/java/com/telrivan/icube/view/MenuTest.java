@@ -127,7 +127,7 @@ public class MenuTest {
 	public void creditsLinksOpenTheBrowserAndNextOrBackReturns() {
 		Game game = new Game();
 		ButtonsView buttons = game.activity.buttonsView;
-		game.tap(buttons.credditsButton);
+		game.tap(buttons.creditsButton);
 		game.settle();
 		assertEquals(ButtonsView.Menu.Credits, ButtonsView.currentMenu);
 		assertEquals(View.VISIBLE, buttons.link_fb.getVisibility());
@@ -139,7 +139,7 @@ public class MenuTest {
 		game.tap(buttons.next_upButton);
 		game.settle();
 		assertEquals(ButtonsView.Menu.Main, ButtonsView.currentMenu);
-		game.tap(buttons.credditsButton);
+		game.tap(buttons.creditsButton);
 		game.settle();
 		game.back();
 		game.settle();
