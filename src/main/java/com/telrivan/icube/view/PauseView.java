@@ -727,7 +727,7 @@ public class PauseView extends RelativeLayout{
     	// gameTime is in milliseconds. For example, 125400 ms gives 125.4 s, which is minutes 2
     	// and seconds 5, shown as "02:05". Minutes above 99 show three digits.
     	double passedTime = ((MainActivity)context).iCubeView.mRenderer.gameTime/1000f;
-   	    int minutes = (int)((double)passedTime/60);
+   	    int minutes = (int)(passedTime/60);
    	    if(minutes > 9)
    		    s = Integer.toString(minutes);   
    	    else 

@@ -163,7 +163,7 @@ public class WinView extends RelativeLayout{
 				addView(createText());
 			}
 			
-			String time = timeToNSStringMS (((MainActivity)context).iCubeView.mRenderer.gameTime/1000.0f*1.0f*(currentFrame-AnimationTime.TIMER_ANIMATION)/(AnimationTime.TIMER_ANIMATION_LENGTH)); 
+			String time = timeToNSStringMS (((MainActivity)context).iCubeView.mRenderer.gameTime/1000.0f*(currentFrame-AnimationTime.TIMER_ANIMATION)/(AnimationTime.TIMER_ANIMATION_LENGTH)); 
 			text.setText(time);
 		}
 		
@@ -179,20 +179,20 @@ public class WinView extends RelativeLayout{
 				case 1:{
 					victoryButton=new MyImageButton(context, Type.LeftTop, R.drawable.done);
 					victoryButton.setVisibility(GONE);
-					((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).leftMargin = (int)(getResources().getDisplayMetrics().widthPixels/2)
+					((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).leftMargin = getResources().getDisplayMetrics().widthPixels/2
 							-((RelativeLayout.LayoutParams)(clock.getLayoutParams())).width/2
 							-((RelativeLayout.LayoutParams)(victoryButton.getLayoutParams())).width
 							-50;
-					((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).topMargin = (int)(getResources().getDisplayMetrics().heightPixels/2)-((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).height/2; 
+					((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).topMargin = getResources().getDisplayMetrics().heightPixels/2-((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).height/2; 
 					
 					victoryLight=new MyImageButton(context, Type.LeftTop, R.drawable.done_light);
 					victoryLight.setVisibility(GONE);
-					((RelativeLayout.LayoutParams)victoryLight.getLayoutParams()).leftMargin = (int)(getResources().getDisplayMetrics().widthPixels/2)
+					((RelativeLayout.LayoutParams)victoryLight.getLayoutParams()).leftMargin = getResources().getDisplayMetrics().widthPixels/2
 							-((RelativeLayout.LayoutParams)victoryLight.getLayoutParams()).width
 							+(((RelativeLayout.LayoutParams)victoryLight.getLayoutParams()).width-((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).width)/2
 							-((RelativeLayout.LayoutParams)(clock.getLayoutParams())).width/2
 							-50;
-					((RelativeLayout.LayoutParams)victoryLight.getLayoutParams()).topMargin = (int)(getResources().getDisplayMetrics().heightPixels/2)-((RelativeLayout.LayoutParams)victoryLight.getLayoutParams()).height/2;
+					((RelativeLayout.LayoutParams)victoryLight.getLayoutParams()).topMargin = getResources().getDisplayMetrics().heightPixels/2-((RelativeLayout.LayoutParams)victoryLight.getLayoutParams()).height/2;
 					
 					leftVButton=new MyVButton(context, Type.LeftTop, Color.rgb(255, 222, 0), 26,26, true);
 					leftVButton.setVisibility(VISIBLE);
@@ -595,16 +595,16 @@ public class WinView extends RelativeLayout{
 		
 			Log.i("icubejava", " AnimationTime.TIMER_ANIMATION"); 
 			// The full game time is shown immediately, with no count-up.
-			String time = timeToNSStringMS (((MainActivity)context).iCubeView.mRenderer.gameTime/1000.0f*1.0f); 
+			String time = timeToNSStringMS (((MainActivity)context).iCubeView.mRenderer.gameTime/1000.0f); 
 			text.setText(time);
 			
 			victoryButton=new MyImageButton(context, Type.LeftTop, R.drawable.done);
 			victoryButton.setVisibility(VISIBLE);
-			((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).leftMargin = (int)(getResources().getDisplayMetrics().widthPixels/2)
+			((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).leftMargin = getResources().getDisplayMetrics().widthPixels/2
 					-((RelativeLayout.LayoutParams)(clock.getLayoutParams())).width/2
 					-((RelativeLayout.LayoutParams)(victoryButton.getLayoutParams())).width
 					-50;
-			((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).topMargin = (int)(getResources().getDisplayMetrics().heightPixels/2)-((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).height/2; 
+			((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).topMargin = getResources().getDisplayMetrics().heightPixels/2-((RelativeLayout.LayoutParams)victoryButton.getLayoutParams()).height/2; 
 			addView(victoryButton);
 			
 			addView(makeMainMenuCompleteButton());
@@ -899,7 +899,7 @@ public class WinView extends RelativeLayout{
 		// sit side by side, centred as a row.
 		mainMenuCompleteButton=new MyImageButton(context, Type.LeftBottom, R.drawable.main_menu_complete_up);
 		((RelativeLayout.LayoutParams)mainMenuCompleteButton.getLayoutParams()).leftMargin = 
-				(int)(getResources().getDisplayMetrics().widthPixels/2)
+				getResources().getDisplayMetrics().widthPixels/2
 				-(int)((1.5)*((RelativeLayout.LayoutParams)mainMenuCompleteButton.getLayoutParams()).width)
 				;
 		mainMenuCompleteButton.setVisibility(GONE); 
@@ -955,7 +955,7 @@ public class WinView extends RelativeLayout{
 		}
 		
 		((RelativeLayout.LayoutParams)nextCompleteButton.getLayoutParams()).leftMargin = 
-				(int)(getResources().getDisplayMetrics().widthPixels/2)
+				getResources().getDisplayMetrics().widthPixels/2
 				+(int)((0.5)*((RelativeLayout.LayoutParams)nextCompleteButton.getLayoutParams()).width)
 				;
 		nextCompleteButton.setVisibility(GONE); 
